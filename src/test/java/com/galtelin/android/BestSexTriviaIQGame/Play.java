@@ -49,7 +49,7 @@ public class Play {
                 continue;
             }
             view.performClick();
-            if (activity instanceof MainActivity) {
+            if (line.trim().matches("[1-4]")) {
                 System.out.println(topLine(activity));
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1700));
