@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
@@ -57,9 +56,7 @@ public class MainActivityTest {
     }
 
     private void assertTop(String text, String background, String heatbar) {
-        assertEquals(text, view(R.id.main_text_toptext).getText().toString());
-        assertEquals(background, Play.name(activity, view(R.id.main_text_toptext).getBackground()));
-        assertEquals(heatbar, Play.name(activity, ((ImageView) activity.findViewById(R.id.main_image_heatbar)).getDrawable()));
+        assertEquals(text + "  (" + background + ", heat bar " + heatbar + ")", Play.topLine(activity));
     }
 
     private void assertShows(Question q) {

@@ -43,13 +43,14 @@ public class Play {
         String line;
         while (current != null && (line = in.readLine()) != null) {
             Activity activity = current.get();
-            View view = activity.findViewById(viewFor(line.trim()));
+            String key = line.trim();
+            View view = activity.findViewById(viewFor(key));
             if (view == null) {
                 System.out.println("Type 1 to 4 to answer, b for the banner; on the finish screen r to restart, e to exit.");
                 continue;
             }
             view.performClick();
-            if (line.trim().matches("[1-4]")) {
+            if (key.matches("[1-4]")) {
                 System.out.println(topLine(activity));
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1700));
@@ -98,7 +99,7 @@ public class Play {
                 + "\n3) " + text(a, R.id.main_text_answer3) + "\n4) " + text(a, R.id.main_text_answer4));
     }
 
-    private static String topLine(Activity a) {
+    static String topLine(Activity a) {
         TextView top = a.findViewById(R.id.main_text_toptext);
         return top.getText() + "  (" + name(a, top.getBackground()) + ", heat bar "
                 + name(a, ((ImageView) a.findViewById(R.id.main_image_heatbar)).getDrawable()) + ")";
