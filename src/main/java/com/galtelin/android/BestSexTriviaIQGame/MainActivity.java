@@ -289,10 +289,13 @@ public class MainActivity extends Activity {
     	in = new BufferedReader(new InputStreamReader(iStream));
     	
     	try {
-    	    // One read call fills at most maxSize chars. Unfilled slots stay '\0' and
+    	    // Read until maxSize chars are in or the stream ends. Unfilled slots stay '\0' and
     	    // String.valueOf keeps them, so on success the result is always maxSize long. Parsing
     	    // ends at the last needed '+', before that padding.
-    	    in.read(thunk);
+    	    int n = 0, got;
+    	    while (n < maxSize && (got = in.read(thunk, n, maxSize - n)) != -1) {
+    	        n += got;
+    	    }
     	    whole = String.valueOf(thunk);
     	    return whole;
     	} catch (IOException e) {

@@ -10,7 +10,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
@@ -136,5 +140,21 @@ public class MainActivityTest {
             stream.add(index);
         }
         assertEquals(10, stream.size());
+    }
+
+    @Test
+    public void questionsLoadWholeFromAStreamThatReportsNothingAvailable() throws Exception {
+        InputStream raw = activity.getResources().openRawResource(R.raw.questions);
+        String text = new String(raw.readAllBytes(), StandardCharsets.UTF_8);
+        InputStream stream = activity.getResources().openRawResource(R.raw.questions);
+        InputStream piecewise = new InputStream() {
+            @Override
+            public int read() throws IOException {
+                return stream.read();
+            }
+        };
+        Method fileToString = MainActivity.class.getDeclaredMethod("fileToString", InputStream.class, int.class);
+        fileToString.setAccessible(true);
+        assertEquals(text.trim(), ((String) fileToString.invoke(activity, piecewise, 100000)).trim());
     }
 }
