@@ -283,7 +283,7 @@ public class MainActivity extends Activity {
     private String fileToString(InputStream iStream, int maxSize) {
     	String line = new String();
     	String whole = new String();
-    	char[] thunk = new char[maxSize];
+    	char[] buffer = new char[maxSize];
     	BufferedReader in;
     	
     	in = new BufferedReader(new InputStreamReader(iStream));
@@ -293,10 +293,10 @@ public class MainActivity extends Activity {
     	    // String.valueOf keeps them, so on success the result is always maxSize long. Parsing
     	    // ends at the last needed '+', before that padding.
     	    int n = 0, got;
-    	    while (n < maxSize && (got = in.read(thunk, n, maxSize - n)) != -1) {
+    	    while (n < maxSize && (got = in.read(buffer, n, maxSize - n)) != -1) {
     	        n += got;
     	    }
-    	    whole = String.valueOf(thunk);
+    	    whole = String.valueOf(buffer);
     	    return whole;
     	} catch (IOException e) {
     	    e.printStackTrace();
