@@ -281,7 +281,6 @@ public class MainActivity extends Activity {
     ////////////////////////////////////////////////////////////////
     
     private String fileToString(InputStream iStream, int maxSize) {
-    	String line = new String();
     	String whole = new String();
     	char[] buffer = new char[maxSize];
     	BufferedReader in;
