@@ -135,7 +135,7 @@ public class MainActivity extends Activity {
     					mTopText.setBackgroundDrawable(getResources().getDrawable(R.drawable.neutral));
     					newQuestion();
     					// Remaining count; for example, 3 correct so far shows 7.
-    					mTopText.setText(new String("SEE IF YOU CAN ANSWER " + String.valueOf(sMaxQuestionsAsked-mProgress) + " QUESTIONS IN A ROW"));
+    					mTopText.setText("SEE IF YOU CAN ANSWER " + String.valueOf(sMaxQuestionsAsked-mProgress) + " QUESTIONS IN A ROW");
     	    			mAnswer1.setClickable(true);
     	    			mAnswer2.setClickable(true);
     	    			mAnswer3.setClickable(true);
